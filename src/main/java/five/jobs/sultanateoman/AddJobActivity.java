@@ -25,10 +25,10 @@ import valvadex.example.model.Category;
 import valvadex.example.util.AppConfig;
 import valvadex.example.util.NetworkUtils;
 
-import com.b.a.a.c;
-import com.b.a.a.h;
-import com.b.a.a.j;
-import com.b.a.d;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
+import com.mobsandgeeks.saripaar.Validator;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -47,18 +47,18 @@ import org.json.JSONObject;
  * This screen posts a job, or a job request when JOB_PROVIDER_MODE is off. It loads category,
  * designation, country and city lists from the server into spinners.
  */
-public class AddJobActivity extends AppCompatActivity implements d.c {
+public class AddJobActivity extends AppCompatActivity implements Validator.ValidationListener {
 
-    @h(a = 1)
+    @Required(order = 1)
     EditText nameField;
-    @h(a = 3)
+    @Required(order = 3)
     EditText descriptionField;
     EditText salaryField;
-    @h(a = 7)
-    @j(a = 8, b = 0, c = 14, e = "Enter valid Phone Number")
+    @Required(order = 7)
+    @TextRule(order = 8, minLength = 0, maxLength = 14, message = "Enter valid Phone Number")
     EditText phoneField;
-    @c(a = 10, b = "Please Check and Enter a valid Email Address")
-    @h(a = 9)
+    @Email(order = 10, message = "Please Check and Enter a valid Email Address")
+    @Required(order = 9)
     EditText emailField;
     EditText vacancyField;
     EditText addressField;
@@ -85,11 +85,11 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
      */
     private int imagePickerRequestCode = 2001;
 
-    private ArrayList<com.nguyenhoanglam.imagepicker.d.b> selectedImages = new ArrayList<>();
-    private d validator;
+    private ArrayList<com.nguyenhoanglam.imagepicker.model.Image> selectedImages = new ArrayList<>();
+    private Validator validator;
     /**
-     * The flag starts true and is set true again after a pick, so the check in a() passes without
-     * a pick.
+     * The flag starts true and is set true again after a pick, so the check in
+     * onValidationSucceeded() passes without a pick.
      */
     boolean imageSelected=true;
 
@@ -172,7 +172,7 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validator.a();
+                validator.validate();
             }
         });
 
@@ -190,8 +190,8 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
 
         // The save listener above only reads validator when clicked, after onCreate has returned,
         // so creating it here is early enough.
-        validator = new d(this);
-        validator.a(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -226,7 +226,7 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
     }
 
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         if (NetworkUtils.isNetworkConnected(this)) {
             if(imageSelected) {
                 submitJob();
@@ -239,8 +239,8 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
     }
 
     @Override
-    public void a(View view, com.b.a.b<?> failedRule) {
-        String message = failedRule.a();
+    public void onValidationFailed(View view, com.mobsandgeeks.saripaar.Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
 
         if (view instanceof EditText) {
             view.requestFocus();
@@ -252,7 +252,7 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
     }
 
     public void openImagePicker() {
-        com.nguyenhoanglam.imagepicker.activity.a.b(this)
+        com.nguyenhoanglam.imagepicker.activity.ImagePicker.b(this)
                 .b(true)
                 .a("Folder")
                 .b("Tap to select")
@@ -563,7 +563,7 @@ public class AddJobActivity extends AppCompatActivity implements d.c {
         // because an empty spinner reports position -1.
         params.put("cat_id", categoryList.get(categorySpinner.getSelectedItemPosition()).getCategoryId());
         // The user id comes from the application-wide MyApplication instance.
-        params.put("user_id", appConfig.getUserId());
+        params.put("user_id", appConfig.getLoggedInUserId());
         params.put("job_name", name);
         params.put("job_designation", designationList.get(designationSpinner.getSelectedItemPosition()).getCategoryId());
         params.put("job_desc", description);

@@ -43,10 +43,10 @@ public class AppUtils
     public static boolean allSettingsEmpty()
     {
         // True only when all four settings are empty; any one non-empty setting makes it false.
-        boolean isEmpty = isEmptyText(AppConfig.firstSetting);
-        if (!isEmptyText(AppConfig.secondSetting)) isEmpty = false;
-        if (!isEmptyText(AppConfig.thirdSetting)) isEmpty = false;
-        if (!isEmptyText(AppConfig.fourthSetting)) isEmpty = false;
+        boolean isEmpty = isEmptyText(AppConfig.countryId);
+        if (!isEmptyText(AppConfig.categoryId)) isEmpty = false;
+        if (!isEmptyText(AppConfig.selectedCountryId)) isEmpty = false;
+        if (!isEmptyText(AppConfig.selectedCategoryId)) isEmpty = false;
 
         return isEmpty;
     }

@@ -118,7 +118,7 @@ public class CategoryItemActivity extends AppCompatActivity {
                 Intent intent = new Intent(CategoryItemActivity.this, MainActivity.class);
                 // The parent id reaches MainActivity through shared static state, not as an intent
                 // extra.
-                AppConfig.cityParentId = categoryId;
+                AppConfig.selectedCountryId = categoryId;
                 startActivity(intent);
             }
         });
@@ -128,7 +128,8 @@ public class CategoryItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(CategoryItemActivity.this, MainActivity.class);
-                AppConfig.subcategoryParentId = categoryId;
+                AppConfig.selectedCategoryId = categoryId;
+                AppConfig.selectedCategoryName = categoryName;
                 startActivity(intent);
             }
         });
@@ -258,11 +259,11 @@ public class CategoryItemActivity extends AppCompatActivity {
                         Job model = new Job();
                         model.setId(obj.getString("id"));
                         model.setJobName(obj.getString("job_name"));
-                        model.setCompanyName(obj.getString("job_company_name"));
-                        model.setDate(obj.getString("job_date"));
-                        model.setDesignation(obj.getString("job_designation"));
-                        model.setAddress(obj.getString("job_address"));
-                        model.setImage(obj.getString("job_image"));
+                        model.setJobCompanyName(obj.getString("job_company_name"));
+                        model.setJobDate(obj.getString("job_date"));
+                        model.setJobDesignation(obj.getString("job_designation"));
+                        model.setJobAddress(obj.getString("job_address"));
+                        model.setJobImage(obj.getString("job_image"));
                         jobs.add(model);
                         // next_page and sub_cat_count are read from every job, so the last job's
                         // values win. An empty array keeps the values from the previous response,

@@ -156,11 +156,11 @@ public class CountryItemActivity extends AppCompatActivity {
                         Job model = new Job();
                         model.setId(obj.getString("id"));
                         model.setJobName(obj.getString("job_name"));
-                        model.setCompanyName(obj.getString("job_company_name"));
-                        model.setDate(obj.getString("job_date"));
-                        model.setDesignation(obj.getString("job_designation"));
-                        model.setAddress(obj.getString("job_address"));
-                        model.setImage(obj.getString("job_image"));
+                        model.setJobCompanyName(obj.getString("job_company_name"));
+                        model.setJobDate(obj.getString("job_date"));
+                        model.setJobDesignation(obj.getString("job_designation"));
+                        model.setJobAddress(obj.getString("job_address"));
+                        model.setJobImage(obj.getString("job_image"));
                         jobs.add(model);
                     }
 

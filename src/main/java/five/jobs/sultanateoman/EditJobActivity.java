@@ -26,9 +26,9 @@ import valvadex.example.model.Job;
 import valvadex.example.util.AppConfig;
 import valvadex.example.util.NetworkUtils;
 
-import com.b.a.a.c;
-import com.b.a.a.h;
-import com.b.a.a.j;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * the "Id" intent extra. It loads the job, fills the form and four server-backed spinners, then
  * submits the form to EDIT_JOB_URL.
  */
-public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
+public class EditJobActivity extends AppCompatActivity implements com.mobsandgeeks.saripaar.Validator.ValidationListener{
 
     String jobId;
     Job jobModel;
@@ -60,21 +60,21 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
     int countryId;
     int cityId;
 
-    private com.b.a.d validator;
-    @h(a = 1)
+    private com.mobsandgeeks.saripaar.Validator validator;
+    @Required(order = 1)
     EditText nameField;
 
-    @h(a = 3)
+    @Required(order = 3)
     EditText descriptionField;
 
     EditText salaryField;
 
-    @h(a = 7)
-    @j(a = 8, b = 0, c = 14, e = "Enter valid Phone Number")
+    @Required(order = 7)
+    @TextRule(order = 8, minLength = 0, maxLength = 14, message = "Enter valid Phone Number")
     EditText phoneField;
 
-    @c(a = 10, b = "Please Check and Enter a valid Email Address")
-    @h(a = 9)
+    @Email(order = 10, message = "Please Check and Enter a valid Email Address")
+    @Required(order = 9)
     EditText emailField;
 
     EditText vacancyField;
@@ -226,7 +226,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
                 public void onClick(View v) {
                     //It will execute if all the form fields are valid
 
-                    validator.a();
+                    validator.validate();
 
                 }
             });
@@ -244,8 +244,8 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
 
             // Built after the save listener is attached. That order works because click events are
             // only dispatched after onCreate returns.
-            validator = new com.b.a.d(this);
-            validator.a(this);
+            validator = new com.mobsandgeeks.saripaar.Validator(this);
+            validator.setValidationListener(this);
 
 
             // Fires both on user choice and on the programmatic setSelection in loadCategories.
@@ -253,7 +253,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
             categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    int id = categoryItems.get(arg2).getId();
+                    int id = categoryItems.get(arg2).getCategoryId();
                     loadDesignations(id);
                 }
 
@@ -268,7 +268,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Despite its name, this local holds the selected country's id. It shadows the
                     // cityId field only inside this method.
-                    int cityId = countryItems.get(position).getId();
+                    int cityId = countryItems.get(position).getCategoryId();
                     loadCities(cityId);
                 }
 
@@ -285,7 +285,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
      * nothing.
      */
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
 
         if (NetworkUtils.isNetworkConnected(this)) {
             saveJob();
@@ -300,8 +300,8 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
      * generic toast.
      */
     @Override
-    public void a(View view, com.b.a.b<?> validationError) {
-        String message = validationError.a();
+    public void onValidationFailed(View view, com.mobsandgeeks.saripaar.Rule<?> validationError) {
+        String message = validationError.getFailureMessage();
 
         if (view instanceof EditText) {
             view.requestFocus();
@@ -337,7 +337,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
 
             // Only the first selected image is previewed.
             Uri imageUri = Uri.fromFile(new File(selectedImages.get(0).a()));
-            Picasso.with(this).a(imageUri).into(featuredImage);
+            Picasso.with(this).load(imageUri).into(featuredImage);
             imageChanged = true;
 
         }
@@ -347,18 +347,18 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
     private void loadJobData(){
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(20000);
+        client.setTimeout(20000);
         // Example: with jobId "42" as a job request, the query tail is "42&jobsk=1&jobaply="
         // followed by JOB_APPLY.
-        client.a(AppConfig.JOB_DETAILS_URL + jobId+"&jobsk="+jobMode+"&jobaply="+AppConfig.JOB_APPLY,
+        client.get(AppConfig.JOB_DETAILS_URL + jobId+"&jobsk="+jobMode+"&jobaply="+AppConfig.JOB_APPLY,
                 new AsyncHttpResponseHandler() {
 
 
                     // Hides the form while loading. onSuccess shows it again. onFailure leaves it
                     // hidden.
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onStart() {
+                        super.onStart();
                         progressBar.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);
                     }
@@ -453,13 +453,13 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
     private void loadCategories(){
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(20000);
-        client.a(AppConfig.CATEGORY_URL + "&jobaply="+AppConfig.JOB_APPLY, new AsyncHttpResponseHandler() {
+        client.setTimeout(20000);
+        client.get(AppConfig.CATEGORY_URL + "&jobaply="+AppConfig.JOB_APPLY, new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
@@ -480,9 +480,9 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
 
                         JSONObject jo = jotArray.getJSONObject(i);
                         Category category = new Category();
-                        category.setId(jo.getInt("cid"));
-                        category.setName(jo.getString("category_name"));
-                        category.setImage(jo.getString("category_image"));
+                        category.setCategoryId(jo.getInt("cid"));
+                        category.setCategoryName(jo.getString("category_name"));
+                        category.setCategoryImage(jo.getString("category_image"));
 
                         categoryNames.add(jo.getString("category_name"));
                         categoryItems.add(category);
@@ -497,7 +497,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
                     // position 0. Selecting fires the category listener, which reloads
                     // designations.
                     for (int i = 0; i < categoryItems.size(); i++) {
-                        if (categoryItems.get(i).getId() == categoryId) {
+                        if (categoryItems.get(i).getCategoryId() == categoryId) {
                             categorySpinner.setSelection(i);
                         }
                     }
@@ -519,13 +519,13 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
     private void loadDesignations(int categoryId){
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(20000);
-        client.a(AppConfig.SUB_CATEGORY_URL + "&jobaply="+AppConfig.JOB_APPLY+"&cat_v="+categoryId, new AsyncHttpResponseHandler() {
+        client.setTimeout(20000);
+        client.get(AppConfig.SUB_CATEGORY_URL + "&jobaply="+AppConfig.JOB_APPLY+"&cat_v="+categoryId, new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
@@ -551,9 +551,9 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
 
                         JSONObject jo = jotArray.getJSONObject(i);
                         Category category = new Category();
-                        category.setId(jo.getInt("cid"));
-                        category.setName(jo.getString("category_name"));
-                        category.setImage(jo.getString("category_image"));
+                        category.setCategoryId(jo.getInt("cid"));
+                        category.setCategoryName(jo.getString("category_name"));
+                        category.setCategoryImage(jo.getString("category_image"));
 
                         designationNames.add(jo.getString("category_name"));
                         designationItems.add(category);
@@ -565,7 +565,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
                     for (int i = 0; i < designationItems.size(); i++) {
                         // This always matches the job's saved subcategory. After the user picks
                         // another category, a list without that id stays on position 0.
-                        if (designationItems.get(i).getId() == subcategoryId) {
+                        if (designationItems.get(i).getCategoryId() == subcategoryId) {
                             designationSpinner.setSelection(i);
                         }
                     }
@@ -587,13 +587,13 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
     private void loadCountries(){
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(20000);
-        client.a(AppConfig.COUNTRY_URL + "&jobaply="+AppConfig.JOB_APPLY, new AsyncHttpResponseHandler() {
+        client.setTimeout(20000);
+        client.get(AppConfig.COUNTRY_URL + "&jobaply="+AppConfig.JOB_APPLY, new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
@@ -616,8 +616,8 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
                         // Countries reuse Category and the same "cid"/"category_name" keys, but
                         // have no image.
                         Category category = new Category();
-                        category.setId(jo.getInt("cid"));
-                        category.setName(jo.getString("category_name"));
+                        category.setCategoryId(jo.getInt("cid"));
+                        category.setCategoryName(jo.getString("category_name"));
 
                         countryNames.add(jo.getString("category_name"));
                         countryItems.add(category);
@@ -628,7 +628,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
 
                     // Selecting fires the country listener, which reloads cities for this country.
                     for (int i = 0; i < countryItems.size(); i++) {
-                        if (countryItems.get(i).getId() == countryId) {
+                        if (countryItems.get(i).getCategoryId() == countryId) {
                             countrySpinner.setSelection(i);
                         }
                     }
@@ -650,13 +650,13 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
     private void loadCities(int countryId){
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(20000);
-        client.a(AppConfig.CITY_URL + "&jobaply="+AppConfig.JOB_APPLY+"&city_v="+countryId, new AsyncHttpResponseHandler() {
+        client.setTimeout(20000);
+        client.get(AppConfig.CITY_URL + "&jobaply="+AppConfig.JOB_APPLY+"&city_v="+countryId, new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
@@ -682,8 +682,8 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
 
                         JSONObject jo = jotArray.getJSONObject(i);
                         Category category = new Category();
-                        category.setId(jo.getInt("cid"));
-                        category.setName(jo.getString("category_name"));
+                        category.setCategoryId(jo.getInt("cid"));
+                        category.setCategoryName(jo.getString("category_name"));
 
                         cityNames.add(jo.getString("category_name"));
                         cityItems.add(category);
@@ -695,7 +695,7 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
                     for (int i = 0; i < cityItems.size(); i++) {
                         // Matches the job's saved city. With no match, for example after changing
                         // country, position 0 stays selected.
-                        if (cityItems.get(i).getId() == cityId) {
+                        if (cityItems.get(i).getCategoryId() == cityId) {
                             citySpinner.setSelection(i);
                         }
                     }
@@ -732,36 +732,36 @@ public class EditJobActivity extends AppCompatActivity implements com.b.a.d.c{
         String skill = skillField.getText().toString();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(20000);
+        client.setTimeout(20000);
         RequestParams requestParams = new RequestParams();
 
         // Ids come from the spinners' current selections, not from the ids loaded with the job.
         // The user's changes are therefore what is sent.
-        requestParams.a("cat_id", categoryItems.get(categorySpinner.getSelectedItemPosition()).getId());
-        requestParams.a("job_id", jobId);
+        requestParams.put("cat_id", categoryItems.get(categorySpinner.getSelectedItemPosition()).getCategoryId());
+        requestParams.put("job_id", jobId);
         // The owner id comes from the application state, not from the loaded job.
-        requestParams.a("user_id", app.getUserId());
-        requestParams.a("job_name", jobName);
-        requestParams.a("job_designation", designationItems.get(designationSpinner.getSelectedItemPosition()).getId());
-        requestParams.a("job_desc", jobDescription);
-        requestParams.a("job_salary", jobSalary);
-        requestParams.a("jobaply", AppConfig.JOB_APPLY);
+        requestParams.put("user_id", app.getLoggedInUserId());
+        requestParams.put("job_name", jobName);
+        requestParams.put("job_designation", designationItems.get(designationSpinner.getSelectedItemPosition()).getCategoryId());
+        requestParams.put("job_desc", jobDescription);
+        requestParams.put("job_salary", jobSalary);
+        requestParams.put("jobaply", AppConfig.JOB_APPLY);
 
-        requestParams.a("job_phone_number", jobPhone);
-        requestParams.a("job_mail", jobMail);
-        requestParams.a("job_vacancy", jobVacancy);
-        requestParams.a("job_address", address);
-        requestParams.a("job_qualification", qualification);
-        requestParams.a("job_skill", skill);
+        requestParams.put("job_phone_number", jobPhone);
+        requestParams.put("job_mail", jobMail);
+        requestParams.put("job_vacancy", jobVacancy);
+        requestParams.put("job_address", address);
+        requestParams.put("job_qualification", qualification);
+        requestParams.put("job_skill", skill);
 
-        requestParams.a("country", countryItems.get(countrySpinner.getSelectedItemPosition()).getId());
-        requestParams.a("city", cityItems.get(citySpinner.getSelectedItemPosition()).getId());
+        requestParams.put("country", countryItems.get(countrySpinner.getSelectedItemPosition()).getCategoryId());
+        requestParams.put("city", cityItems.get(citySpinner.getSelectedItemPosition()).getCategoryId());
 
-        client.b(AppConfig.EDIT_JOB_URL, requestParams, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.EDIT_JOB_URL, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 showProgress();
             }
 

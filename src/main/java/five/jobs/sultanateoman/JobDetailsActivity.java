@@ -241,9 +241,9 @@ public class JobDetailsActivity extends AppCompatActivity {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.isLogin()) {
+                if (app.isLoggedIn()) {
                     if (NetworkUtils.isNetworkConnected(JobDetailsActivity.this)) {
-                        String applyUrl = AppConfig.APPLY_JOB_URL + app.getUserId() + "&job_id=" + jobId + "&jobaply=" + AppConfig.JOB_APPLY;
+                        String applyUrl = AppConfig.APPLY_JOB_URL + app.getLoggedInUserId() + "&job_id=" + jobId + "&jobaply=" + AppConfig.JOB_APPLY;
                         new ApplyJobTask().execute(applyUrl);
                     } else {
                         showToast(getString(R.string.conne_msg1));

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import valvadex.example.database.FavouriteDatabase;
-import valvadex.example.fragment.CategoryFragment;
+import valvadex.example.fragment.JobPushFragment;
 import valvadex.example.fragment.CityFragment;
 import valvadex.example.fragment.CountryFragment;
 import valvadex.example.fragment.FavouriteFragment;
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
                 listButtons.setVisibility(View.GONE);
                 pageButtons.setVisibility(View.GONE);
                 toolbar.setTitle(getString(R.string.menu_category));
-                CategoryFragment fragment = new CategoryFragment();
+                JobPushFragment fragment = new JobPushFragment();
                 fragmentManager.beginTransaction().replace(R.id.Container, fragment).commit();
             }
         });
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
         if(!AppUtils.isEmptyText(AppConfig.countryId) && AppUtils.isEmptyText(AppConfig.selectedCategoryId)) {
             if(defaultLoad) {
                 toolbar.setTitle(AppConfig.countryName);
-                CategoryFragment fragment = new CategoryFragment();
+                JobPushFragment fragment = new JobPushFragment();
                 fragmentManager.beginTransaction().replace(R.id.Container, fragment).commit();
             }
         }
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                         listButtons.setVisibility(View.GONE);
                         pageButtons.setVisibility(View.GONE);
                         toolbar.setTitle(getString(R.string.menu_category));
-                        CategoryFragment fragment2 = new CategoryFragment();
+                        JobPushFragment fragment2 = new JobPushFragment();
                         fragmentManager.beginTransaction().replace(R.id.Container, fragment2).commit();
                         return  true;
                     case R.id.menu_go_country:
@@ -541,10 +541,10 @@ public class MainActivity extends AppCompatActivity {
             email.setText(app.getUserEmail());
             navigationView.getMenu().findItem(R.id.menu_go_login).setVisible(false);
             AsyncHttpClient mHTTPClient = new AsyncHttpClient();
-            mHTTPClient.a(20000);
+            mHTTPClient.setTimeout(20000);
             // The user id and the jobaply value are appended to AppConfig.profileUrl, so
             // profileUrl has to end ready for the id.
-            mHTTPClient.a(AppConfig.profileUrl + app.getUserId() + "&jobaply=" + AppConfig.jobApply, new AsyncHttpResponseHandler() {
+            mHTTPClient.get(AppConfig.profileUrl + app.getLoggedInUserId() + "&jobaply=" + AppConfig.jobApply, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The body is decoded with the platform default charset.
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity {
                         final JSONObject object = jsonObject.getJSONArray("JOBS_APP").getJSONObject(0);
                         // An empty user_image leaves the header image unchanged.
                         if(!object.getString("user_image").isEmpty()) {
-                            Picasso.with(MainActivity.this).load(object.getString("user_image")).a(R.mipmap.ic_launcher_app).into(profileImage);
+                            Picasso.with(MainActivity.this).load(object.getString("user_image")).placeholder(R.mipmap.ic_launcher_app).into(profileImage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -14,32 +14,32 @@ import android.widget.Toast;
 import valvadex.example.util.AppConfig;
 import valvadex.example.util.NetworkUtils;
 
-import com.b.a.a.c;
-import com.b.a.a.f;
-import com.b.a.a.h;
-import com.b.a.a.j;
-import com.b.a.d;
-import com.loopj.android.http.o;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Password;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.loopj.android.http.RequestParams;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignUpActivity extends AppCompatActivity implements d.c {
+public class SignUpActivity extends AppCompatActivity implements Validator.ValidationListener {
 
-    @h(a = 1)
-    @j(a = 2, b = 3, e = "Enter Valid Full Name", c = 35, d = true)
+    @Required(order = 1)
+    @TextRule(order = 2, minLength = 3, message = "Enter Valid Full Name", maxLength = 35, trim = true)
     EditText nameEdit;
-    @h(a = 3)
-    @c(a = 4, b = "Please Check and Enter a valid Email Address")
+    @Required(order = 3)
+    @Email(order = 4, message = "Please Check and Enter a valid Email Address")
     EditText emailEdit;
-    @h(a = 5)
-    @j(a = 7, b = 6, e = "Enter a Password Correctly")
-    @f(a = 6, b = "Enter a Valid Password")
+    @Required(order = 5)
+    @TextRule(order = 7, minLength = 6, message = "Enter a Password Correctly")
+    @Password(order = 6, message = "Enter a Valid Password")
     EditText passwordEdit;
-    @j(a = 8, b = 0, c = 14, e = "Enter valid Phone Number")
+    @TextRule(order = 8, minLength = 0, maxLength = 14, message = "Enter valid Phone Number")
     EditText phoneEdit;
     Button signUpButton;
 
@@ -52,7 +52,7 @@ public class SignUpActivity extends AppCompatActivity implements d.c {
     RadioButton jobProviderRadio;
     RadioButton jobSeekerRadio;
     ProgressDialog progressDialog;
-    private d validator;
+    private Validator validator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class SignUpActivity extends AppCompatActivity implements d.c {
             @Override
             public void onClick(View view) {
 
-                validator.a();
+                validator.validate();
             }
         });
 
@@ -92,15 +92,15 @@ public class SignUpActivity extends AppCompatActivity implements d.c {
 
         // The validator is created after the click listener is set. That order is fine because a
         // click cannot arrive before onCreate returns.
-        validator = new d(this);
-        validator.a(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
     }
 
     /**
      * called when all fields pass validation
      */
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         if (NetworkUtils.isNetworkConnected(SignUpActivity.this)) {
 
             submitSignUp();
@@ -114,8 +114,8 @@ public class SignUpActivity extends AppCompatActivity implements d.c {
      * called when a field fails validation
      */
     @Override
-    public void a(View view, com.b.a.b<?> rule) {
-        String message = rule.a();
+    public void onValidationFailed(View view, com.mobsandgeeks.saripaar.Rule<?> rule) {
+        String message = rule.getFailureMessage();
         if (view instanceof EditText) {
 
             view.requestFocus();
@@ -134,25 +134,25 @@ public class SignUpActivity extends AppCompatActivity implements d.c {
         // Any state other than "job provider" checked, including neither radio checked, is sent as
         // user type "1".
         String uType = jobProviderRadio.isChecked() ? "2" : "1";
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.a(20000);
-        o params = new o();
-        params.a("name", name);
-        params.a("email", email);
-        params.a("password", password);
-        params.a("phone", phone);
-        params.a("user_type", uType);
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(20000);
+        RequestParams params = new RequestParams();
+        params.put("name", name);
+        params.put("email", email);
+        params.put("password", password);
+        params.put("phone", phone);
+        params.put("user_type", uType);
 
-        client.a(AppConfig.signUpUrl+"?jobaply="+AppConfig.jobAplyValue, params, new com.loopj.android.http.c() {
+        client.get(AppConfig.signUpUrl+"?jobaply="+AppConfig.jobAplyValue, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 showProgress();
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                 hideProgress();
 
@@ -180,7 +180,7 @@ public class SignUpActivity extends AppCompatActivity implements d.c {
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, byte[] response, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 
                 // A failed request only closes the dialog and shows no message.
                 hideProgress();

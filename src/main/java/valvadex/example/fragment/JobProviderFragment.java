@@ -83,7 +83,7 @@ public class JobProviderFragment extends Fragment{
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 // The user id is appended to jobProviderUrl with no separator, so jobProviderUrl
                 // has to end exactly where the id value begins.
-                new JobsLoadTask().execute(AppConfig.jobProviderUrl + app.getUserId() + "&jobsk=" + jobsKeyFlag + "&jobaply=" + AppConfig.jobApply);
+                new JobsLoadTask().execute(AppConfig.jobProviderUrl + app.getLoggedInUserId() + "&jobsk=" + jobsKeyFlag + "&jobaply=" + AppConfig.jobApply);
             }
 
             return view;
@@ -134,7 +134,7 @@ public class JobProviderFragment extends Fragment{
             @Override
             protected String doInBackground(String... args) {
 
-                String json = NetworkUtils.getJson(args[0]);
+                String json = NetworkUtils.fetchUrl(args[0]);
 
                 return json;
 

@@ -113,7 +113,7 @@ public class JobPushFragment extends Fragment{
             @Override
             protected String doInBackground(String... args) {
 
-                String json = NetworkUtils.getJson(args[0]);
+                String json = NetworkUtils.fetchUrl(args[0]);
 
                 return json;
 

@@ -124,7 +124,7 @@ public class LatestFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
 
-            String json = NetworkUtils.getJson(args[0]);
+            String json = NetworkUtils.fetchUrl(args[0]);
 
             return json;
 

@@ -118,7 +118,7 @@ public class SubCategoryFragment extends Fragment{
             @Override
             protected String doInBackground(String... args) {
 
-                String json = NetworkUtils.getJson(args[0]);
+                String json = NetworkUtils.fetchUrl(args[0]);
 
                 return json;
 
