@@ -157,7 +157,7 @@ public class JobsServer {
                 }
                 return new ArrayList<>();
             case "job_details":
-                return job == null ? new ArrayList<>() : Collections.singletonList(details(job));
+                return job == null ? null : Collections.singletonList(details(job));
             case "provider_jobs":
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Map<String, String> own : select(j -> user != null && j.get("user_id").equals(user.get("user_id"))

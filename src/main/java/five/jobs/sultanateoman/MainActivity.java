@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
         if(AppConfig.selectedCountryId != "" && AppConfig.selectedCountryId != null) {
             listButtons.setVisibility(View.GONE);
             pageButtons.setVisibility(View.GONE);
-            toolbar.setTitle(getString(R.string.menu_city));
+            setTitle(getString(R.string.menu_city));
             CityFragment fragment = new CityFragment();
             fragment.cityName = AppConfig.selectedCountryId;
             AppConfig.selectedCountryId = "";
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         if(AppConfig.selectedCategoryId != "" && AppConfig.selectedCategoryId != null) {
             listButtons.setVisibility(View.GONE);
             pageButtons.setVisibility(View.GONE);
-            toolbar.setTitle(AppConfig.selectedCategoryName);
+            setTitle(AppConfig.selectedCategoryName);
             SubCategoryFragment fragment = new SubCategoryFragment();
             fragment.categoryId = AppConfig.selectedCategoryId;
             AppConfig.selectedCategoryId = "";

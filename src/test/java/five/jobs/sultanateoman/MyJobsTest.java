@@ -1,0 +1,71 @@
+package five.jobs.sultanateoman;
+
+import static five.jobs.sultanateoman.PostJobTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valvadex.example.util.AppConfig;
+import valvadex.example.util.NetworkUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyJobsTest extends ServerTestBase {
+
+    @Test
+    public void providerSeesCountsEditsAJobAndOpensItsApplicants() throws Exception {
+        String seeker = signIn("1", "Salim");
+        String user = signIn("2", "Gulf");
+        String name = "معلم " + System.nanoTime(), post = AppConfig.ADD_JOB_URL + "?job_desc=d&job_mail=a@b.om&job_phone_number=9&user_id=" + user;
+        NetworkUtils.fetchUrl(post + "&cat_id=7&job_designation=9&country=13&city=15&job_name=" + name);
+        NetworkUtils.fetchUrl(post + "&cat_id=1&job_designation=2&country=10&city=11&job_name=x");
+        String applied = rows(AppConfig.jobProviderUrl + user).getJSONObject(1).getString("id");
+        NetworkUtils.fetchUrl(AppConfig.APPLY_JOB_URL + seeker + "&job_id=" + applied);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_go_job, 0);
+        RecyclerView list = home(main);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(main.getString(R.string.applicants_count, "0") + main.getString(R.string.applicants_count, "1"),
+                shown(row(list, 0).findViewById(R.id.row_count)) + shown(row(list, 1).findViewById(R.id.row_count)));
+
+        row(list, 1).performClick();
+        EditJobActivity edit = startNext(main, EditJobActivity.class);
+        waitUntil(() -> "أبوظبي".equals(shown(edit.citySpinner)) && "معلم لغة إنجليزية".equals(shown(edit.designationSpinner)));
+        assertEquals(name + "|التعليم|الإمارات|a@b.om", shown(edit.nameField) + "|" + shown(edit.categorySpinner) + "|"
+                + shown(edit.countrySpinner) + "|" + shown(edit.emailField));
+        edit.nameField.setText(name + " 2");
+        edit.citySpinner.setSelection(0);
+        edit.saveButton.performClick();
+        waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        main = startNext(edit, JobProviderMainActivity.class);
+        list = home(main);
+        assertEquals(name + " 2", shown(row(list, 1).findViewById(R.id.row_title)));
+        JSONObject job = rows(AppConfig.JOB_DETAILS_URL + applied).getJSONObject(0);
+        assertEquals(name + " 2|14|9", job.getString("job_name") + "|" + job.getString("city") + "|" + job.getString("subcategoryid"));
+
+        row(list, 1).findViewById(R.id.row_count).performClick();
+        UserListActivity users = startNext(main, UserListActivity.class);
+        waitUntil(() -> users.recyclerView.getAdapter() != null);
+        View applicant = users.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        JSONObject profile = rows(AppConfig.profileUrl + seeker).getJSONObject(0);
+        assertEquals("1 Salim " + profile.getString("email") + " 96890001111", users.recyclerView.getAdapter().getItemCount() + " "
+                + shown(applicant.findViewById(R.id.row_title)) + " " + shown(applicant.findViewById(R.id.row_email)) + " "
+                + shown(applicant.findViewById(R.id.row_phone)));
+        applicant.performClick();
+        assertNull(shadowOf(users).peekNextStartedActivity());
+
+        row(list, 0).findViewById(R.id.row_count).performClick();
+        UserListActivity none = startNext(main, UserListActivity.class);
+        waitUntil(() -> none.recyclerView.getAdapter() != null);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.lyt_not_found).getVisibility());
+    }
+}
