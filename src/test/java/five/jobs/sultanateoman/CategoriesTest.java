@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import backend.JobsServer;
 
@@ -27,7 +26,6 @@ import valvadex.example.util.AppConfig;
 import valvadex.example.util.NetworkUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1500dp")
 public class CategoriesTest extends ServerTestBase {
 
     String jobPushUrl = AppConfig.jobPushUrl, categoryJobsUrl = AppConfig.categoryJobsUrl;

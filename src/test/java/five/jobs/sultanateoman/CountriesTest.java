@@ -15,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import valvadex.example.util.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1500dp")
 public class CountriesTest extends ServerTestBase {
 
     String countryUrl = AppConfig.COUNTRY_URL, countryJobsUrl = AppConfig.countryJobsUrl;

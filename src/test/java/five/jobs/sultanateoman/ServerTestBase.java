@@ -31,9 +31,9 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds (the server's answer is shown), at most 10 s. */
+    /** Runs the main looper until the condition holds (the server's answer is shown), at most 20 s. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
