@@ -6,9 +6,9 @@ import valvadex.example.adapter.WebsiteAdapter;
 import valvadex.example.util.AppConfig;
 
 /**
- * Shows the cities of one country in a grid; a city opens its jobs in CountryItemActivity.
+ * Shows the cities of one country in JobPushFragment's grid; a city opens its jobs in CountryItemActivity.
  */
-public class CityFragment extends CountryFragment {
+public class CityFragment extends JobPushFragment {
 
         /**
          * The id of the country whose cities are listed; set before the view is created.

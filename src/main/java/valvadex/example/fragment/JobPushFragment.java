@@ -60,13 +60,23 @@ public class JobPushFragment extends Fragment{
 
             // With no connection no request is sent, and the view stays as inflated.
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                // No user id is sent. Because the appended parameter starts with "&", jobPushUrl
-                // must already contain the start of a query string.
-                new CategoryLoadTask().execute(AppConfig.jobPushUrl + "&jobaply=" + AppConfig.jobApply);
+                new CategoryLoadTask().execute(listUrl());
             }
 
             return view;
 
+        }
+
+        protected String listUrl() {
+            // No user id is sent. Because the appended parameter starts with "&", jobPushUrl
+            // must already contain the start of a query string.
+            return AppConfig.jobPushUrl + "&jobaply=" + AppConfig.jobApply;
+        }
+
+        /**
+         * Sets where a cell leads: by default a category's jobs in CategoryItemActivity.
+         */
+        protected void setTarget(WebsiteAdapter adapter) {
         }
 
 
@@ -77,6 +87,7 @@ public class JobPushFragment extends Fragment{
         private void showCategories()
         {
             adapter = new WebsiteAdapter(getActivity(), categories);
+            setTarget(adapter);
             recyclerView.setAdapter(adapter);
 
             if (adapter.getItemCount() == 0) {
