@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server, which can't be had: a small HTTP server (plain JDK,
 // 127.0.0.1 only) that answers every URL in AppConfig from an in-memory store. The store is seeded
 // from stubs/server/seed.txt (categories and their designations, countries and their cities, a
-// provider account and a few jobs); users, further jobs and applications come from the app's calls
+// provider and a seeker account and a few jobs); users, further jobs and applications come from the app's calls
 // and last while the server runs. Answers are {"JOBS_APP":[...]} with the keys the app reads.
 package backend;
 
@@ -38,7 +38,7 @@ public class JobsServer {
 
     private static final int PAGE_SIZE = 10;
     private static final String[] NODE_KEYS = {"id", "parent", "name"};
-    private static final String[] USER_KEYS = {"user_id", "user_type", "name", "email", "password", "phone", "city"};
+    private static final String[] USER_KEYS = {"user_id", "user_type", "name", "email", "password", "phone", "city", "user_resume"};
     private static final String[] JOB_KEYS = {"user_id", "jobsk", "job_date", "cat_id", "job_designation", "country",
             "city", "job_name", "job_company_name", "job_address", "job_salary", "job_vacancy", "job_phone_number",
             "job_mail", "job_company_website", "job_qualification", "job_skill", "whatsapp_number1",
@@ -170,9 +170,8 @@ public class JobsServer {
             case "applicants":
                 rows = new ArrayList<>();
                 for (Map<String, String> applicant : job == null ? new ArrayList<Map<String, String>>() : applicants(job)) {
-                    Map<String, String> row = person(applicant, "user_id", "name", "email", "phone", "city");
+                    Map<String, String> row = person(applicant, "user_id", "name", "email", "phone", "city", "user_resume");
                     row.put("user_image", image());
-                    row.put("user_resume", "");
                     rows.add(row);
                 }
                 return rows;
@@ -276,14 +275,14 @@ public class JobsServer {
         return jobs.descendingMap().values().stream().filter(test).collect(Collectors.toList());
     }
 
-    /** The page asked for; node, when given, is the category or place the list is of. */
+    /** The page asked for, or all when none is (a city's jobs); node, when given, is the category or place the list is of. */
     private List<Map<String, String>> page(List<Map<String, String>> found, Map<String, String> p, String node) {
-        int page = Math.max(1, num(p.get("page")));
+        int page = Math.max(1, num(p.get("page"))), size = p.containsKey("page") ? PAGE_SIZE : found.size();
         List<Map<String, String>> rows = new ArrayList<>();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
             Map<String, String> row = summary(found.get(i));
             row.put("page", String.valueOf(page));
-            row.put("next_page", found.size() > page * PAGE_SIZE ? "1" : "0");
+            row.put("next_page", found.size() > page * size ? "1" : "0");
             if (node != null) {
                 row.put("sub_cat_count", nodeRows(null, node).isEmpty() ? "0" : "1");
             }
@@ -360,7 +359,7 @@ public class JobsServer {
     private static Map<String, String> person(Map<String, String> user, String... keys) {
         Map<String, String> row = new LinkedHashMap<>();
         for (String key : keys) {
-            row.put(key, user.get(key));
+            row.put(key, user.getOrDefault(key, ""));
         }
         return row;
     }

@@ -89,10 +89,10 @@ public class CategoriesTest extends ServerTestBase {
         own = JobsServer.start(0);
         AppConfig.categoryJobsUrl = own.baseUrl() + "category_jobs?cat_id=";
         for (int i = 0; i < 9; i++) {
-            assertTrue(NetworkUtils.fetchUrl(own.baseUrl() + "add_job?user_id=1&cat_id=4&job_designation=6&job_name=net" + i)
+            assertTrue(NetworkUtils.fetchUrl(own.baseUrl() + "add_job?user_id=1&cat_id=13&job_designation=15&job_name=net" + i)
                     .contains("\"success\":\"1\""));
         }
-        Intent open = new Intent().putExtra("Id", "6").putExtra("name", "فني شبكات");
+        Intent open = new Intent().putExtra("Id", "15").putExtra("name", "فني شبكات");
         CategoryItemActivity jobs = Robolectric.buildActivity(CategoryItemActivity.class, open).setup().get();
         RecyclerView list = shown(jobs);
         RecyclerView.Adapter<?> first = list.getAdapter();
@@ -121,14 +121,14 @@ public class CategoriesTest extends ServerTestBase {
 
     @Test
     public void emptyOrFailedListsShowNotFound() throws Exception {
-        AppConfig.jobPushUrl = AppConfig.SERVER_URL + "subcategories?cat_v=2";
+        AppConfig.jobPushUrl = AppConfig.SERVER_URL + "subcategories?cat_v=11";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_list_catagory).performClick();
         assertEquals(0, shown(main).getAdapter().getItemCount());
         assertTrue(main.findViewById(R.id.lyt_not_found).isShown());
 
         AppConfig.categoryJobsUrl = AppConfig.SERVER_URL + "none?cat_id=";
-        Intent open = new Intent().putExtra("Id", "7").putExtra("name", "التعليم");
+        Intent open = new Intent().putExtra("Id", "16").putExtra("name", "التعليم");
         CategoryItemActivity jobs = Robolectric.buildActivity(CategoryItemActivity.class, open).setup().get();
         shown(jobs);
         assertTrue(jobs.findViewById(R.id.lyt_not_found).isShown());

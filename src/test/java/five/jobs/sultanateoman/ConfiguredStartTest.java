@@ -52,7 +52,7 @@ public class ConfiguredStartTest extends ServerTestBase {
 
     @Test
     public void countryStartOpensItsCategoriesAndTheDrawerItsCities() throws Exception {
-        AppConfig.countryId = "10";
+        AppConfig.countryId = "129";
         AppConfig.countryName = "سلطنة عمان";
         Menu drawer = drawer();
         assertEquals("[الهندسة, تقنية المعلومات, التعليم] سلطنة عمان", shown(JobPushFragment.class));
@@ -66,7 +66,7 @@ public class ConfiguredStartTest extends ServerTestBase {
 
     @Test
     public void categoryStartOpensItsSubcategoriesAsTheDrawerDoes() throws Exception {
-        AppConfig.categoryId = "1";
+        AppConfig.categoryId = "10";
         AppConfig.categoryName = "الهندسة";
         Menu drawer = drawer();
         assertEquals("[مهندس مدني, مهندس كهرباء] الهندسة", shown(SubCategoryFragment.class));

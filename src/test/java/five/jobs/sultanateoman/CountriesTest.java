@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.JobsServer;
+
 import valvadex.example.util.AppConfig;
+import valvadex.example.util.NetworkUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountriesTest extends ServerTestBase {
@@ -60,6 +63,19 @@ public class CountriesTest extends ServerTestBase {
     }
 
     @Test
+    public void aCitysJobsComeWholeWithNoPaging() throws Exception {
+        JobsServer own = JobsServer.start(0);
+        AppConfig.countryJobsUrl = own.baseUrl() + "country_jobs?country_id=";
+        for (int i = 0; i < 10; i++) {
+            NetworkUtils.fetchUrl(own.baseUrl() + "add_job?user_id=1&country=129&city=131&job_name=web" + i);
+        }
+        CountryItemActivity city = Robolectric.buildActivity(CountryItemActivity.class, new Intent().putExtra("Id", "131")).setup().get();
+        int shown = shown(city).getAdapter().getItemCount();
+        own.stop();
+        assertEquals(12, shown);
+    }
+
+    @Test
     public void failedListsShowNotFound() throws Exception {
         AppConfig.COUNTRY_URL = AppConfig.SERVER_URL + "none?";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,7 +84,7 @@ public class CountriesTest extends ServerTestBase {
         assertTrue(main.findViewById(R.id.lyt_not_found).isShown());
 
         AppConfig.countryJobsUrl = AppConfig.SERVER_URL + "none?country_id=";
-        Intent open = new Intent().putExtra("Id", "11").putExtra("name", "مسقط");
+        Intent open = new Intent().putExtra("Id", "130").putExtra("name", "مسقط");
         CountryItemActivity city = Robolectric.buildActivity(CountryItemActivity.class, open).setup().get();
         shown(city);
         assertTrue(city.findViewById(R.id.lyt_not_found).isShown());

@@ -4,9 +4,11 @@ import static five.jobs.sultanateoman.PostJobTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,13 +24,18 @@ public class MyJobsTest extends ServerTestBase {
 
     @Test
     public void providerSeesCountsEditsAJobAndOpensItsApplicants() throws Exception {
-        String seeker = signIn("1", "Salim");
         String user = signIn("2", "Gulf");
         String name = "معلم " + System.nanoTime(), post = AppConfig.ADD_JOB_URL + "?job_desc=d&job_mail=a@b.om&job_phone_number=9&user_id=" + user;
-        NetworkUtils.fetchUrl(post + "&cat_id=7&job_designation=9&country=13&city=15&job_name=" + name);
-        NetworkUtils.fetchUrl(post + "&cat_id=1&job_designation=2&country=10&city=11&job_name=x");
+        NetworkUtils.fetchUrl(post + "&cat_id=16&job_designation=18&country=132&city=134&job_name=" + name);
+        NetworkUtils.fetchUrl(post + "&cat_id=10&job_designation=11&country=129&city=130&job_name=x");
         String applied = rows(AppConfig.jobProviderUrl + user).getJSONObject(1).getString("id");
-        NetworkUtils.fetchUrl(AppConfig.APPLY_JOB_URL + seeker + "&job_id=" + applied);
+        SignInActivity in = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) in.findViewById(R.id.edt_email)).setText("seeker@example.com");
+        ((EditText) in.findViewById(R.id.edt_password)).setText("123456");
+        in.findViewById(R.id.button_sign_in).performClick();
+        waitUntil(in::isFinishing);
+        ApplyTest.apply(JobDetailsTest.loaded(JobDetailsTest.open(applied)), "تم إرسال طلبك بنجاح");
+        MyApplication.getInstance().saveLogin(user, "Gulf", "", "2");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_go_job, 0);
@@ -50,18 +57,18 @@ public class MyJobsTest extends ServerTestBase {
         list = home(main);
         assertEquals(name + " 2", shown(row(list, 1).findViewById(R.id.row_title)));
         JSONObject job = rows(AppConfig.JOB_DETAILS_URL + applied).getJSONObject(0);
-        assertEquals(name + " 2|14|9", job.getString("job_name") + "|" + job.getString("city") + "|" + job.getString("subcategoryid"));
+        assertEquals(name + " 2|133|18", job.getString("job_name") + "|" + job.getString("city") + "|" + job.getString("subcategoryid"));
 
         row(list, 1).findViewById(R.id.row_count).performClick();
         UserListActivity users = startNext(main, UserListActivity.class);
         waitUntil(() -> users.recyclerView.getAdapter() != null);
         View applicant = users.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        JSONObject profile = rows(AppConfig.profileUrl + seeker).getJSONObject(0);
-        assertEquals("1 Salim " + profile.getString("email") + " 96890001111", users.recyclerView.getAdapter().getItemCount() + " "
+        assertEquals("1 سعيد البلوشي seeker@example.com 96899001122", users.recyclerView.getAdapter().getItemCount() + " "
                 + shown(applicant.findViewById(R.id.row_title)) + " " + shown(applicant.findViewById(R.id.row_email)) + " "
                 + shown(applicant.findViewById(R.id.row_phone)));
         applicant.performClick();
-        assertNull(shadowOf(users).peekNextStartedActivity());
+        Intent resume = shadowOf(users).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://cv.example.com/saeed-albalushi.pdf", resume.getAction() + " " + resume.getDataString());
 
         row(list, 0).findViewById(R.id.row_count).performClick();
         UserListActivity none = startNext(main, UserListActivity.class);

@@ -82,7 +82,9 @@ public class PostJobTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_Add_Job, 0);
         AddJobActivity add = startNext(main, AddJobActivity.class);
-        waitUntil(() -> city.equals(shown(add.citySpinner)) && designation.equals(shown(add.designationSpinner)));
+        // The first loads answer as the spinners' reloads do; wait for both lists above them and a shown form too
+        waitUntil(() -> city.equals(shown(add.citySpinner)) && designation.equals(shown(add.designationSpinner))
+                && add.categorySpinner.getCount() * add.countrySpinner.getCount() > 0 && add.nameField.isShown());
         return add;
     }
 
@@ -97,10 +99,10 @@ public class PostJobTest extends ServerTestBase {
 
     @Test
     public void providerPostsJobWithDefaultsAndPictureThenSeesItOnHome() throws Exception {
-        AppConfig.DEFAULT_CATEGORY_ID = "4";
-        AppConfig.DEFAULT_DESIGNATION_ID = "6";
-        AppConfig.DEFAULT_COUNTRY_ID = "13";
-        AppConfig.DEFAULT_CITY_ID = "15";
+        AppConfig.DEFAULT_CATEGORY_ID = "13";
+        AppConfig.DEFAULT_DESIGNATION_ID = "15";
+        AppConfig.DEFAULT_COUNTRY_ID = "132";
+        AppConfig.DEFAULT_CITY_ID = "134";
         String user = signIn("2", "Gulf");
         AddJobActivity add = openForm("أبوظبي", "فني شبكات");
         assertEquals("تقنية المعلومات|الإمارات|" + MyApplication.getInstance().getUserEmail(),
@@ -135,7 +137,7 @@ public class PostJobTest extends ServerTestBase {
         assertEquals(1, home.getAdapter().getItemCount());
         assertEquals(name, shown(row(home, 0).findViewById(R.id.row_title)));
         JSONObject job = rows(AppConfig.JOB_DETAILS_URL + rows(AppConfig.jobProviderUrl + user).getJSONObject(0).getString("id")).getJSONObject(0);
-        assertEquals(name + "|1|3|10|12|96890001111|" + shown(add.emailField), job.getString("job_name") + "|" + job.getString("cat_id") + "|"
+        assertEquals(name + "|10|12|129|131|96890001111|" + shown(add.emailField), job.getString("job_name") + "|" + job.getString("cat_id") + "|"
                 + job.getString("subcategoryid") + "|" + job.getString("country") + "|" + job.getString("city") + "|"
                 + job.getString("job_phone_number") + "|" + job.getString("job_mail"));
     }
