@@ -3,6 +3,8 @@ package five.jobs.sultanateoman;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import valvadex.example.util.AppConfig;
+
 /**
  * Holds the signed-in user in SharedPreferences.
  */
@@ -16,6 +18,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         preferences = getSharedPreferences("user_session", MODE_PRIVATE);
+        setJobMode();
     }
 
     public static MyApplication getInstance() {
@@ -29,6 +32,12 @@ public class MyApplication extends Application {
         preferences.edit().putBoolean("logged_in", true).putString("user_id", userId)
                 .putString("user_name", name).putString("user_email", email)
                 .putString("user_type", userType).apply();
+        setJobMode();
+    }
+
+    // A job provider posts and lists job offers, a job seeker job requests
+    private void setJobMode() {
+        AppConfig.JOB_PROVIDER_MODE = AppConfig.IS_JOB_PROVIDER = AppConfig.isJobSeeker = isJobProvider();
     }
 
     public boolean isLoggedIn() {

@@ -3,6 +3,7 @@ package five.jobs.sultanateoman;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -131,7 +132,7 @@ public class SignInActivity extends AppCompatActivity implements Validator.Valid
                                 app.isJobProvider() ? JobProviderMainActivity.class : MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
-                        finish();
+                        ActivityCompat.finishAffinity(SignInActivity.this);
                     } else {
                         showToast(user.getString("msg"));
                     }

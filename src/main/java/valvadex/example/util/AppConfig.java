@@ -48,7 +48,8 @@ public class AppConfig {
     public static String jobApply = JOB_APPLY;
     public static String jobAplyValue = JOB_APPLY;
 
-    // false: jobs are posted and listed as job requests (jobsk = 1)
+    // Set from the signed-in user's type (MyApplication): true for a job provider, whose jobs are
+    // posted and listed as job offers (jobsk = 0); false for a job seeker, as job requests (jobsk = 1)
     public static boolean JOB_PROVIDER_MODE = true;
     public static boolean IS_JOB_PROVIDER = JOB_PROVIDER_MODE;
     public static boolean isJobSeeker = JOB_PROVIDER_MODE;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
@@ -26,19 +28,28 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import valvadex.example.util.AppConfig;
 import valvadex.example.util.NetworkUtils;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountTest.ShadowTask.class)
 public class AccountTest extends ServerTestBase {
+
+    private MainActivity main;
 
     @After
     public void restoreUrl() {
@@ -85,6 +96,18 @@ public class AccountTest extends ServerTestBase {
         assertEquals("سالم الحارثي|" + email, app.getUserName() + "|" + app.getUserEmail());
     }
 
+    /** finishAffinity as the system runs it: the screens below in the task (every one alive here) finish too. */
+    @Implements(ActivityCompat.class)
+    public static class ShadowTask {
+        @Implementation
+        public static void finishAffinity(Activity activity) {
+            Map<?, ?> records = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mActivities");
+            for (Object record : records.values()) {
+                ((Activity) ReflectionHelpers.getField(record, "activity")).finish();
+            }
+        }
+    }
+
     @Test
     public void providerSignsUpAndSignsInToProviderMain() throws Exception {
         SignUpActivity up = openSignUp();
@@ -98,7 +121,7 @@ public class AccountTest extends ServerTestBase {
         in.findViewById(R.id.button_sign_in).performClick();
         waitUntil(in::isFinishing);
         startNext(in, JobProviderMainActivity.class);
-        assertTrue(MyApplication.getInstance().isJobProvider());
+        assertTrue(MyApplication.getInstance().isJobProvider() && main.isFinishing());
     }
 
     @Test
@@ -197,8 +220,8 @@ public class AccountTest extends ServerTestBase {
         assertNull(shadowOf(in).getNextStartedActivity());
     }
 
-    private static SignUpActivity openSignUp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private SignUpActivity openSignUp() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_go_login, 0);
         SignInActivity in = startNext(main, SignInActivity.class);
         in.findViewById(R.id.text_sign_up).performClick();

@@ -45,7 +45,6 @@ public class PostJobTest extends ServerTestBase {
 
     @After
     public void restore() {
-        AppConfig.JOB_PROVIDER_MODE = AppConfig.IS_JOB_PROVIDER = AppConfig.isJobSeeker = true;
         AppConfig.DEFAULT_CATEGORY_ID = AppConfig.DEFAULT_DESIGNATION_ID = AppConfig.DEFAULT_COUNTRY_ID = AppConfig.DEFAULT_CITY_ID = "";
         AppConfig.ADD_JOB_URL = addJobUrl;
     }
@@ -144,8 +143,7 @@ public class PostJobTest extends ServerTestBase {
 
     @Test
     public void requestModeRelabelsTheFormAndPostsAmongTheRequests() throws Exception {
-        AppConfig.JOB_PROVIDER_MODE = AppConfig.IS_JOB_PROVIDER = AppConfig.isJobSeeker = false;
-        String user = signIn("2", "Salim");
+        String user = signIn("1", "Salim");
         AddJobActivity add = openForm("مسقط", "مهندس مدني");
         assertEquals(add.getString(R.string.add_job_r) + add.getString(R.string.job_r_title_lbl) + add.getString(R.string.job_r_title)
                 + add.getString(R.string.job_r_description_lbl), "" + add.toolbar.getTitle() + shown(add.findViewById(R.id.edtxt_name))
