@@ -1,8 +1,9 @@
 // Stand-in for the app's backend server, which can't be had: a small HTTP server (plain JDK,
 // 127.0.0.1 only) that answers every URL in AppConfig from an in-memory store. The store is seeded
 // from stubs/server/seed.txt (categories and their designations, countries and their cities, a
-// provider and a seeker account and a few jobs); users, further jobs and applications come from the app's calls
-// and last while the server runs. Answers are {"JOBS_APP":[...]} with the keys the app reads.
+// provider and a seeker account and a few jobs); users, further jobs (with the images sent with
+// them) and applications come from the app's calls and last while the server runs. Answers are
+// {"JOBS_APP":[...]} with the keys the app reads.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,10 +27,11 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -62,6 +64,8 @@ public class JobsServer {
     private final TreeMap<Integer, Map<String, String>> users = new TreeMap<>();
     private final TreeMap<Integer, Map<String, String>> jobs = new TreeMap<>();
     private final Set<String> applications = new LinkedHashSet<>();
+    // The featured images sent with add_job and edit_job, by job id
+    private final Map<String, byte[]> images = new HashMap<>();
     private final byte[] placeholder;
 
     public static JobsServer start(int port) throws IOException {
@@ -105,11 +109,18 @@ public class JobsServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), p);
-        Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-        parse(body.hasNext() ? body.next() : "", p);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            parts(body, type.substring(type.indexOf("boundary=") + 9), p);
+        } else {
+            parse(body, p);
+        }
         String path = exchange.getRequestURI().getPath().substring(1);
         if (path.equals("images/placeholder.png")) {
             send(exchange, 200, "image/png", placeholder);
+        } else if (path.startsWith("images/job") && images.containsKey(path.substring(10))) {
+            send(exchange, 200, "application/octet-stream", images.get(path.substring(10)));
         } else if (path.equals("job_page")) {
             Map<String, String> job = jobs.get(num(p.get("job_id")));
             String page = job == null ? "<p>الوظيفة غير موجودة</p>" : "<h1>" + esc(job.get("job_name")) + "</h1><p>"
@@ -215,12 +226,14 @@ public class JobsServer {
                 added.put("job_date", LocalDate.now().toString());
                 fill(added, p);
                 store(added);
+                keepImage(added, p);
                 return message("1", "تمت إضافة الوظيفة");
             case "edit_job":
                 if (user == null || job == null || !job.get("user_id").equals(user.get("user_id"))) {
                     return message("0", "لا يمكنك تعديل هذه الوظيفة");
                 }
                 fill(job, p);
+                keepImage(job, p);
                 return message("1", "تم حفظ التعديلات");
             default:
                 return null;
@@ -267,6 +280,13 @@ public class JobsServer {
             if (p.containsKey(key)) {
                 job.put(key, p.get(key));
             }
+        }
+    }
+
+    /** The form's job_image file, kept byte for byte (see parts), becomes the job's image. */
+    private void keepImage(Map<String, String> job, Map<String, String> p) {
+        if (p.containsKey("job_image")) {
+            images.put(job.get("id"), p.get("job_image").getBytes(StandardCharsets.ISO_8859_1));
         }
     }
 
@@ -325,7 +345,7 @@ public class JobsServer {
         row.put("job_date", job.get("job_date"));
         row.put("job_designation", name(job.get("cat_id")));
         row.put("job_address", job.get("job_address"));
-        row.put("job_image", image());
+        row.put("job_image", images.containsKey(job.get("id")) ? baseUrl() + "images/job" + job.get("id") : image());
         return row;
     }
 
@@ -405,6 +425,19 @@ public class JobsServer {
             int eq = pair.indexOf('=');
             p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A multipart form's fields (read as ISO-8859-1) into p: text as UTF-8, a file's bytes as they are. */
+    private static void parts(String body, String boundary, Map<String, String> p) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                String value = part.substring(head + 4, part.length() - 2);
+                p.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

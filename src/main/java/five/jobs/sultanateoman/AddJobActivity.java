@@ -37,6 +37,7 @@ import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -289,7 +290,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
             public void onStart() {
                 super.onStart();
                 // All four loaders share this progress bar and scroll view. The form is hidden
-                // while any request starts, and each success shows it again.
+                // while any request starts, and each success or failure shows it again.
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
@@ -342,7 +343,9 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -410,7 +413,9 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -470,7 +475,9 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -534,8 +541,9 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
-
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -544,6 +552,12 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
      * Field text is sent as typed, with no trimming. Spinner choices are sent as ids, not names.
      */
     private void submitJob() {
+        // An empty spinner (its list failed to load or has no entries) has no selection to send.
+        if (categorySpinner.getSelectedItemPosition() < 0 || designationSpinner.getSelectedItemPosition() < 0
+                || countrySpinner.getSelectedItemPosition() < 0 || citySpinner.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Record Not Saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String name = nameField.getText().toString();
         String description = descriptionField.getText().toString();
         String salary = salaryField.getText().toString();
@@ -559,8 +573,8 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
         RequestParams params = new RequestParams();
         // Each selected position indexes the list that was built in the same loop as the spinner's
-        // adapter, so index and id stay aligned. All four lists must be loaded before saving,
-        // because an empty spinner reports position -1.
+        // adapter, so index and id stay aligned. An empty spinner reports position -1, so the
+        // check above stops the save then.
         params.put("cat_id", categoryList.get(categorySpinner.getSelectedItemPosition()).getCategoryId());
         // The user id comes from the application-wide MyApplication instance.
         params.put("user_id", appConfig.getLoggedInUserId());
@@ -580,6 +594,14 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
         params.put("job_date","");
         params.put("country",countryList.get(countrySpinner.getSelectedItemPosition()).getCategoryId());
         params.put("city",cityList.get(citySpinner.getSelectedItemPosition()).getCategoryId());
+        // A picked image goes with the form as the job's featured image.
+        if (!selectedImages.isEmpty()) {
+            try {
+                params.put("job_image", new File(selectedImages.get(0).a()));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
 
 
         client.post(AppConfig.ADD_JOB_URL, params, new AsyncHttpResponseHandler() {
@@ -606,6 +628,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 hideProgress();
+                Toast.makeText(AddJobActivity.this, "Record Not Saved", Toast.LENGTH_SHORT).show();
             }
         });
     }

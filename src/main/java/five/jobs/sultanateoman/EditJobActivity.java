@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -355,7 +356,7 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
 
                     // Hides the form while loading. onSuccess shows it again. onFailure leaves it
-                    // hidden.
+                    // hidden and says so.
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -414,12 +415,15 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(EditJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(EditJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -441,7 +445,7 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
         skillField.setText(jobModel.getJobSkill());
 
         // The four requests run concurrently and may finish in any order. Each one shows the form
-        // on success, so the form can reappear before the other lists have filled.
+        // when it ends, so the form can reappear before the other lists have filled.
         loadCategories();
         // Loaded directly from the saved category rather than waiting for the category spinner.
         // The category listener may trigger a second, identical load.
@@ -510,6 +514,9 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(EditJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -578,6 +585,9 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(EditJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -641,6 +651,9 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(EditJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -708,6 +721,9 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(EditJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -715,10 +731,16 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
     }
 
     /**
-     * All four spinners must hold a loaded, non-empty list before this runs. Each selected
-     * position is used directly as an index into its parallel items list.
+     * Each selected position is used directly as an index into its parallel items list, so
+     * nothing is sent while a spinner is empty (its list failed to load or has no entries).
      */
     private void saveJob() {
+
+        if (categorySpinner.getSelectedItemPosition() < 0 || designationSpinner.getSelectedItemPosition() < 0
+                || countrySpinner.getSelectedItemPosition() < 0 || citySpinner.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Record Not Saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         //Form fields values
         String jobName = nameField.getText().toString();
@@ -757,6 +779,15 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
         requestParams.put("country", countryItems.get(countrySpinner.getSelectedItemPosition()).getCategoryId());
         requestParams.put("city", cityItems.get(citySpinner.getSelectedItemPosition()).getCategoryId());
 
+        // A picked image goes with the form as the job's new featured image.
+        if (!selectedImages.isEmpty()) {
+            try {
+                requestParams.put("job_image", new File(selectedImages.get(0).a()));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
         client.post(AppConfig.EDIT_JOB_URL, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
@@ -782,9 +813,10 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                // Only dismisses the dialog. The activity stays open with the user's entries
-                // intact, and no message is shown.
+                // Dismisses the dialog and says the job was not saved. The activity stays open
+                // with the user's entries intact.
                 hideProgress();
+                Toast.makeText(EditJobActivity.this, "Record Not Saved", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -1,6 +1,7 @@
 package five.jobs.sultanateoman;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -30,7 +31,12 @@ public class ExternalLinkClient extends WebViewClient
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles the link, so it stays unopened.
+                    e.printStackTrace();
+                }
                 // Returning true stops the WebView from loading the URL as well.
                 return true;
             }

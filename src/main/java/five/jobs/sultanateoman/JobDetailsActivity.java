@@ -663,6 +663,8 @@ public class JobDetailsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.nodata));
+                    return;
                 }
 
                 populateViews();

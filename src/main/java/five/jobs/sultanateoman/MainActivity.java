@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         // Each block below may replace the fragment already committed above, so the last branch
         // that runs decides what the container shows. The selected country id is cleared once it
         // is handed over, so the city list opens only on this one launch.
-        if(AppConfig.selectedCountryId != "" && AppConfig.selectedCountryId != null) {
+        if(!AppUtils.isEmptyText(AppConfig.selectedCountryId)) {
             listButtons.setVisibility(View.GONE);
             pageButtons.setVisibility(View.GONE);
             setTitle(getString(R.string.menu_city));
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         // The selected category id is cleared after use for the same one-shot reason. The branch
         // at 232 has already cleared it, so that branch is never followed by a second subcategory
         // replacement here.
-        if(AppConfig.selectedCategoryId != "" && AppConfig.selectedCategoryId != null) {
+        if(!AppUtils.isEmptyText(AppConfig.selectedCategoryId)) {
             listButtons.setVisibility(View.GONE);
             pageButtons.setVisibility(View.GONE);
             setTitle(AppConfig.selectedCategoryName);

@@ -1,6 +1,7 @@
 package five.jobs.sultanateoman;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -79,9 +80,9 @@ public class SearchActivity extends AppCompatActivity {
         searchQuery=i.getStringExtra("search");
         setTitle(searchQuery);
 
-        // The query is appended to the search URL unchanged. A non-empty "job_detail_url_main"
+        // The query is appended to the search URL percent-encoded. A non-empty "job_detail_url_main"
         // extra replaces the whole base URL, and the query is then not part of the request.
-        baseUrl=AppConfig.searchUrl+searchQuery;
+        baseUrl=AppConfig.searchUrl+Uri.encode(searchQuery);
         if(!AppUtils.isEmptyText(i.getStringExtra("job_detail_url_main"))){
             useDefaultUrl=false;
             baseUrl=i.getStringExtra("job_detail_url_main");

@@ -158,14 +158,15 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
 
                 // The bytes are decoded with the platform default charset.
                 String res = new String(response);
+                AppConfig.signUpResult = 0;
 
                 try {
 
                     JSONObject json = new JSONObject(res);
                     JSONArray jsonArray = json.getJSONArray("JOBS_APP");
                     // Every row overwrites message and the result flag, so the last row wins. If
-                    // parsing fails, both keep earlier values; the result flag is static, so it
-                    // may come from a previous attempt. handleResponse runs either way.
+                    // parsing fails, the result flag stays 0 (a failure) and the message keeps its
+                    // earlier value. handleResponse runs either way.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject eventArray = jsonArray.getJSONObject(i);
                         message = eventArray.getString("msg");

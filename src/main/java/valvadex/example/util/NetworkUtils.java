@@ -20,14 +20,12 @@ public class NetworkUtils {
 
     /**
      * GETs the URL and returns the body as UTF-8 text, or null on any failure. Spaces and
-     * non-ASCII text (an Arabic search) in the URL are percent-encoded first.
+     * non-ASCII text in the URL are percent-encoded first; escapes already in it are kept.
      */
     public static String fetchUrl(String address) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(address);
-            String encoded = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    url.getPath(), url.getQuery(), url.getRef()).toASCIIString();
+            String encoded = new URI(address.replace(" ", "%20")).toASCIIString();
             connection = (HttpURLConnection) new URL(encoded).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);

@@ -37,9 +37,11 @@ import valvadex.example.util.NetworkUtils;
 public class JobDetailsTest extends ServerTestBase {
 
     static final String JAVA_JOB = "مطور برمجيات جافا";
+    private final String detailsUrl = AppConfig.JOB_DETAILS_URL;
 
     @After
     public void restore() {
+        AppConfig.JOB_DETAILS_URL = detailsUrl;
         AppConfig.JOB_DETAILS_WEBVIEW = "0";
         AppConfig.HIDE_APPLY_BUTTON = false;
     }
@@ -193,6 +195,9 @@ public class JobDetailsTest extends ServerTestBase {
         }
         assertFalse(client.shouldOverrideUrlLoading(page, AppConfig.JOB_WEBVIEW_URL + "11"));
         assertNull(next(d));
+        shadowOf(d.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "whatsapp://send?phone=96891234512"));
+        assertNull(next(d));
     }
 
     @Test
@@ -208,6 +213,12 @@ public class JobDetailsTest extends ServerTestBase {
 
         JobDetailsActivity unknown = open("999999");
         waitUntil(() -> unknown.getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        AppConfig.JOB_DETAILS_URL = AppConfig.latestUrl;
+        JobDetailsActivity partial = open("12");
+        waitUntil(() -> partial.getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", texts(partial, R.id.text_job_title));
+        AppConfig.JOB_DETAILS_URL = detailsUrl;
 
         goOffline();
         JobDetailsActivity offline = open("12");

@@ -4,11 +4,19 @@ import static five.jobs.sultanateoman.PostJobTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+
+import com.nguyenhoanglam.imagepicker.model.Image;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +59,11 @@ public class MyJobsTest extends ServerTestBase {
                 + shown(edit.countrySpinner) + "|" + shown(edit.emailField));
         edit.nameField.setText(name + " 2");
         edit.citySpinner.setSelection(0);
+        File picture = new File(edit.getCacheDir(), "new.png");
+        Files.write(picture.toPath(), name.getBytes("UTF-8"));
+        edit.chooseFeaturedButton.performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("selectedImages", new ArrayList<>(Arrays.asList(new Image(picture.getPath())))));
         edit.saveButton.performClick();
         waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
         main = startNext(edit, JobProviderMainActivity.class);
@@ -58,6 +71,7 @@ public class MyJobsTest extends ServerTestBase {
         assertEquals(name + " 2", shown(row(list, 1).findViewById(R.id.row_title)));
         JSONObject job = rows(AppConfig.JOB_DETAILS_URL + applied).getJSONObject(0);
         assertEquals(name + " 2|133|18", job.getString("job_name") + "|" + job.getString("city") + "|" + job.getString("subcategoryid"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), image(job));
 
         row(list, 1).findViewById(R.id.row_count).performClick();
         UserListActivity users = startNext(main, UserListActivity.class);

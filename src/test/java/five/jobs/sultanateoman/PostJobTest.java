@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,8 +21,11 @@ import android.widget.TextView;
 import com.nguyenhoanglam.imagepicker.activity.ImagePickerActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.json.JSONArray;
@@ -42,11 +46,23 @@ import valvadex.example.util.NetworkUtils;
 public class PostJobTest extends ServerTestBase {
 
     private final String addJobUrl = AppConfig.ADD_JOB_URL;
+    private final String[] listUrls = {AppConfig.CATEGORY_URL, AppConfig.DESIGNATION_URL, AppConfig.COUNTRY_URL, AppConfig.CITY_URL};
 
     @After
     public void restore() {
         AppConfig.DEFAULT_CATEGORY_ID = AppConfig.DEFAULT_DESIGNATION_ID = AppConfig.DEFAULT_COUNTRY_ID = AppConfig.DEFAULT_CITY_ID = "";
         AppConfig.ADD_JOB_URL = addJobUrl;
+        AppConfig.CATEGORY_URL = listUrls[0];
+        AppConfig.DESIGNATION_URL = listUrls[1];
+        AppConfig.COUNTRY_URL = listUrls[2];
+        AppConfig.CITY_URL = listUrls[3];
+    }
+
+    /** The picked image as the server serves it for the job. */
+    static byte[] image(JSONObject job) throws Exception {
+        try (InputStream in = new URL(job.getString("job_image")).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Signs up a fresh user of the type through the server, signs it in and returns its id. */
@@ -139,6 +155,7 @@ public class PostJobTest extends ServerTestBase {
         assertEquals(name + "|10|12|129|131|96890001111|" + shown(add.emailField), job.getString("job_name") + "|" + job.getString("cat_id") + "|"
                 + job.getString("subcategoryid") + "|" + job.getString("country") + "|" + job.getString("city") + "|"
                 + job.getString("job_phone_number") + "|" + job.getString("job_mail"));
+        assertArrayEquals(Files.readAllBytes(new File(pictures, "logo.png").toPath()), image(job));
     }
 
     @Test
@@ -190,5 +207,27 @@ public class PostJobTest extends ServerTestBase {
         assertFalse(add.isFinishing());
         assertEquals("مدرس", shown(add.nameField));
         assertEquals(0, rows(AppConfig.jobProviderUrl + user).length());
+    }
+
+    @Test
+    public void failedListsShowTheFormWithAMessageAndEmptyListsStopTheSave() throws Exception {
+        String user = signIn("2", "Khalid");
+        NetworkUtils.fetchUrl(AppConfig.ADD_JOB_URL + "?cat_id=10&job_designation=11&country=129&city=130&job_mail=a@b.om&job_name=x&user_id=" + user);
+        Intent intent = new Intent().putExtra("Id", rows(AppConfig.jobProviderUrl + user).getJSONObject(0).getString("id"));
+        AppConfig.CATEGORY_URL = AppConfig.DESIGNATION_URL = AppConfig.COUNTRY_URL = AppConfig.CITY_URL = AppConfig.SERVER_URL + "missing?";
+        for (Class<? extends Activity> type : Arrays.asList(AddJobActivity.class, EditJobActivity.class)) {
+            ShadowToast.reset();
+            Activity form = Robolectric.buildActivity(type, intent).setup().get();
+            waitUntil(() -> form.findViewById(R.id.edt_name).isShown() && form.getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, form.findViewById(R.id.progressBar1).getVisibility());
+            ((TextView) form.findViewById(R.id.edt_name)).setText("y");
+            ((TextView) form.findViewById(R.id.edt_description)).setText("d");
+            ((TextView) form.findViewById(R.id.edt_phone)).setText("9");
+            form.findViewById(R.id.button_save).performClick();
+            assertEquals("Record Not Saved", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(form).peekNextStartedActivity());
+        }
+        JSONArray jobs = rows(AppConfig.jobProviderUrl + user);
+        assertEquals("1 x", jobs.length() + " " + jobs.getJSONObject(0).getString("job_name"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import valvadex.example.util.AppConfig;
+import valvadex.example.util.NetworkUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ServerTestBase {
 
@@ -32,7 +36,7 @@ public class SearchTest extends ServerTestBase {
     }
 
     @Test
-    public void toolbarSearchFindsArabicTextWithSpaces() throws Exception {
+    public void toolbarSearchFindsTextWithSpacesArabicAndSymbols() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
         item.expandActionView();
@@ -48,6 +52,11 @@ public class SearchTest extends ServerTestBase {
         assertTrue(shown(search, null).isEmpty());
         assertEquals(View.VISIBLE, search.findViewById(R.id.lyt_not_found).getVisibility());
         assertFalse(search.findViewById(R.id.btn_page_next).isEnabled());
+
+        String name = "مبرمج C++ " + System.nanoTime();
+        NetworkUtils.fetchUrl(AppConfig.ADD_JOB_URL + "?user_id=1&job_name=" + Uri.encode(name));
+        search = Robolectric.buildActivity(SearchActivity.class, none.putExtra("search", name)).setup().get();
+        assertEquals(Arrays.asList(name), shown(search, null));
     }
 
     @Test
