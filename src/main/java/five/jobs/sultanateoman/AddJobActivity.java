@@ -343,6 +343,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
@@ -413,6 +414,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
@@ -475,6 +477,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
@@ -541,6 +544,8 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 Toast.makeText(AddJobActivity.this, getString(R.string.nodata), Toast.LENGTH_SHORT).show();

@@ -356,7 +356,7 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
 
                     // Hides the form while loading. onSuccess shows it again. onFailure leaves it
-                    // hidden and says so.
+                    // hidden.
                     @Override
                     public void onStart() {
                         super.onStart();
