@@ -253,15 +253,15 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
     }
 
     public void openImagePicker() {
-        com.nguyenhoanglam.imagepicker.activity.ImagePicker.b(this)
-                .b(true)
-                .a("Folder")
-                .b("Tap to select")
-                .b()
-                .b(1)
-                .a(false)
-                .c("Camera")
-                .a(imagePickerRequestCode);
+        com.nguyenhoanglam.imagepicker.activity.ImagePicker.create(this)
+                .folderMode(true)
+                .folderTitle("Folder")
+                .imageTitle("Tap to select")
+                .single()
+                .limit(1)
+                .showCamera(false)
+                .imageDirectory("Camera")
+                .start(imagePickerRequestCode);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
             // get(0) throws.
             selectedImages = data.getParcelableArrayListExtra("selectedImages");
             // Picasso loads the local file through a file Uri.
-            Uri uri = Uri.fromFile(new File(selectedImages.get(0).a()));
+            Uri uri = Uri.fromFile(new File(selectedImages.get(0).getPath()));
             Picasso.with(this).load(uri).into(featuredImage);
             imageSelected=true;
         }
@@ -602,7 +602,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
         // A picked image goes with the form as the job's featured image.
         if (!selectedImages.isEmpty()) {
             try {
-                params.put("job_image", new File(selectedImages.get(0).a()));
+                params.put("job_image", new File(selectedImages.get(0).getPath()));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

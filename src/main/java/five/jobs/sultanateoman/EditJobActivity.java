@@ -314,16 +314,16 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
 
     public void openImagePicker(){
         //Start image picker
-        ImagePicker.b(this)
-                .b(true)
-                .a("Folder")
-                .b("Tap to select")
-                .b()
-                .b(1)
-                .a(false)
-                .c("Camera")
+        ImagePicker.create(this)
+                .folderMode(true)
+                .folderTitle("Folder")
+                .imageTitle("Tap to select")
+                .single()
+                .limit(1)
+                .showCamera(false)
+                .imageDirectory("Camera")
 
-                .a(imagePickerRequestCode);
+                .start(imagePickerRequestCode);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
             selectedImages = data.getParcelableArrayListExtra("selectedImages");
 
             // Only the first selected image is previewed.
-            Uri imageUri = Uri.fromFile(new File(selectedImages.get(0).a()));
+            Uri imageUri = Uri.fromFile(new File(selectedImages.get(0).getPath()));
             Picasso.with(this).load(imageUri).into(featuredImage);
             imageChanged = true;
 
@@ -782,7 +782,7 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
         // A picked image goes with the form as the job's new featured image.
         if (!selectedImages.isEmpty()) {
             try {
-                requestParams.put("job_image", new File(selectedImages.get(0).a()));
+                requestParams.put("job_image", new File(selectedImages.get(0).getPath()));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,5 @@
 // Stand-in for the image picker library's Image (not served by any registry here): one picked
-// file, passed back in the picker's "selectedImages" extra; a() is its path.
+// file, passed back in the picker's "selectedImages" extra.
 package com.nguyenhoanglam.imagepicker.model;
 
 import android.os.Parcel;
@@ -25,7 +25,7 @@ public class Image implements Parcelable {
         this.path = path;
     }
 
-    public String a() {
+    public String getPath() {
         return path;
     }
 
