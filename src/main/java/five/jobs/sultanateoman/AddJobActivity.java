@@ -69,7 +69,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
     Button saveButton;
     ImageView featuredImage;
     TextView chooseFeaturedButton;
-    MyApplication appConfig;
+    MyApplication app;
     Toolbar toolbar;
     ScrollView scrollView;
     ProgressBar progressBar;
@@ -126,7 +126,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
         }
         progressDialog = new ProgressDialog(this);
-        appConfig = MyApplication.getInstance();
+        app = MyApplication.getInstance();
 
         nameField = (EditText) findViewById(R.id.edt_name);
         descriptionField = (EditText) findViewById(R.id.edt_description);
@@ -159,7 +159,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
 
 
         // load user data
-        emailField.setText(appConfig.getUserEmail());
+        emailField.setText(app.getUserEmail());
 
         // select featured image
         chooseFeaturedButton.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
         // check above stops the save then.
         params.put("cat_id", categoryList.get(categorySpinner.getSelectedItemPosition()).getCategoryId());
         // The user id comes from the application-wide MyApplication instance.
-        params.put("user_id", appConfig.getLoggedInUserId());
+        params.put("user_id", app.getLoggedInUserId());
         params.put("job_name", name);
         params.put("job_designation", designationList.get(designationSpinner.getSelectedItemPosition()).getCategoryId());
         params.put("job_desc", description);

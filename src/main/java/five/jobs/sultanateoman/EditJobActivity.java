@@ -267,10 +267,8 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
             countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    // Despite its name, this local holds the selected country's id. It shadows the
-                    // cityId field only inside this method.
-                    int cityId = countryItems.get(position).getCategoryId();
-                    loadCities(cityId);
+                    int countryId = countryItems.get(position).getCategoryId();
+                    loadCities(countryId);
                 }
 
                 @Override

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
             pageButtons.setVisibility(View.GONE);
             setTitle(getString(R.string.menu_city));
             CityFragment fragment = new CityFragment();
-            fragment.cityName = AppConfig.selectedCountryId;
+            fragment.countryId = AppConfig.selectedCountryId;
             AppConfig.selectedCountryId = "";
             fragmentManager.beginTransaction().replace(R.id.Container, fragment).commit();
         }
@@ -383,9 +383,7 @@ public class MainActivity extends AppCompatActivity {
                     case  R.id.menu_go_city:
                         toolbar.setTitle(cityTitle);
                         CityFragment fragment7 = new CityFragment();
-                        // cityName is given the country id here, and the selected country id at
-                        // 247.
-                        fragment7.cityName = AppConfig.countryId;
+                        fragment7.countryId = AppConfig.countryId;
                         AppConfig.selectedCountryId = "";
                         fragmentManager.beginTransaction().replace(R.id.Container, fragment7).commit();
                         return  true;

@@ -32,7 +32,7 @@ public class UserListActivity extends AppCompatActivity {
     ArrayList<UserItem> users;
     UserAdapter adapter;
     LinearLayout adContainer;
-    String userId;
+    String jobId;
     private ProgressBar progressBar;
     private LinearLayout emptyLayout;
 
@@ -56,7 +56,7 @@ public class UserListActivity extends AppCompatActivity {
         BannerAds.showBanner(this,adContainer);
 
         Intent i = getIntent();
-        userId = i.getStringExtra("Id");
+        jobId = i.getStringExtra("Id");
 
         // Created before the task starts so the callback always has a list to add to.
         users = new ArrayList<>();
@@ -70,10 +70,10 @@ public class UserListActivity extends AppCompatActivity {
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
-        // The URL is userListUrl + userId + "&jobaply=" + value. A missing "Id" extra turns into
+        // The URL is userListUrl + jobId + "&jobaply=" + value. A missing "Id" extra turns into
         // the text "null" through string concatenation. No request is made without a network.
         if (NetworkUtils.isNetworkConnected(this))
-            new UserListTask().execute(AppConfig.userListUrl+userId+"&jobaply="+AppConfig.jobAplyValue );
+            new UserListTask().execute(AppConfig.userListUrl+jobId+"&jobaply="+AppConfig.jobAplyValue );
     }
 
 

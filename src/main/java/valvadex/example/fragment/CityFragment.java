@@ -13,11 +13,11 @@ public class CityFragment extends JobPushFragment {
         /**
          * The id of the country whose cities are listed; set before the view is created.
          */
-        public String cityName;
+        public String countryId;
 
         @Override
         protected String listUrl() {
-            return AppConfig.CITY_URL + "&jobaply=" + AppConfig.jobApply + "&city_v=" + cityName;
+            return AppConfig.CITY_URL + "&jobaply=" + AppConfig.jobApply + "&city_v=" + countryId;
         }
 
         @Override
