@@ -171,8 +171,8 @@ public class EditJobActivity extends AppCompatActivity implements com.mobsandgee
             // Only the vacancy views are hidden. saveJob still reads vacancyField, so the value
             // loaded from the server is sent back unchanged.
             findViewById(R.id.edtxt_v_vacancy).setVisibility(View.GONE);
-            ((EditText) findViewById(R.id.edt_vacancy)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.edtxt_vacancy)).setVisibility(View.GONE);
+            findViewById(R.id.edt_vacancy).setVisibility(View.GONE);
+            findViewById(R.id.edtxt_vacancy).setVisibility(View.GONE);
         }
 
         progressDialog = new ProgressDialog(this);

@@ -133,9 +133,9 @@ public class JobDetailsActivity extends AppCompatActivity {
         skillLabel = (TextView) findViewById(R.id.text_job_skill_name);
         salaryLabel = (TextView) findViewById(R.id.text_job_salary_name);
 
-        qualificationRow = (View) findViewById(R.id.text_job_qualification_L);
-        skillRow = (View) findViewById(R.id.text_job_skill_L);
-        salaryRow = (View) findViewById(R.id.text_job_salary_L);
+        qualificationRow = findViewById(R.id.text_job_qualification_L);
+        skillRow = findViewById(R.id.text_job_skill_L);
+        salaryRow = findViewById(R.id.text_job_salary_L);
 
         saveButton = (Button) findViewById(R.id.btn_save_job);
         applyButton = (Button) findViewById(R.id.btn_apply_job);
@@ -151,7 +151,7 @@ public class JobDetailsActivity extends AppCompatActivity {
         whatsapp3Button = (Button) findViewById(R.id.btn_whats3);
         whatsappButtonLayout = (LinearLayout) findViewById(R.id.btn_whats_linear);
         whatsappTextLayout = (LinearLayout) findViewById(R.id.text_whats_linear);
-        whatsappView = (View) findViewById(R.id.wiew_whats);
+        whatsappView = findViewById(R.id.wiew_whats);
 
         CardView cardView = (CardView) findViewById(R.id.card_view);
         LinearLayout linRow = findViewById(R.id.l_row_details_job);
