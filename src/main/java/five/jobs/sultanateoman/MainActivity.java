@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
                 // as page 2.
                 if(Integer.parseInt(pageText.getText().toString()) > 1) {
                     nextButton.setEnabled(true);
-                    nextButton.setBackgroundColor(-16740097);
+                    nextButton.setBackgroundColor(0xFF0090FF);
 
                     int temp = Integer.parseInt(pageText.getText().toString()) - 1;
                     String pageNumber = String.valueOf(temp);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Opens the subcategories of AppConfig.categoryId when no country is selected. The
-        // selected category id is cleared so the block at 252 does not repeat this.
+        // selected category id is cleared so the selected-category block below does not repeat this.
         if(!AppUtils.isEmptyText(AppConfig.categoryId) && AppUtils.isEmptyText(AppConfig.selectedCountryId)) {
             if(defaultLoad) {
                 toolbar.setTitle(AppConfig.categoryName);
@@ -279,9 +279,9 @@ public class MainActivity extends AppCompatActivity {
             fragmentManager.beginTransaction().replace(R.id.Container, fragment).commit();
         }
 
-        // The selected category id is cleared after use for the same one-shot reason. The branch
-        // at 232 has already cleared it, so that branch is never followed by a second subcategory
-        // replacement here.
+        // The selected category id is cleared after use for the same one-shot reason. The
+        // subcategory branch above has already cleared it, so that branch is never followed by a
+        // second subcategory replacement here.
         if(!AppUtils.isEmptyText(AppConfig.selectedCategoryId)) {
             listButtons.setVisibility(View.GONE);
             pageButtons.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import java.util.Locale;
 public final class DateTimeUtils
 {
 
-    private static final String TAG = "a";
+    private static final String TAG = "DateTimeUtils";
 
 
     private DateTimeUtils()
