@@ -169,9 +169,8 @@ public class MainActivity extends AppCompatActivity {
                 // The page text is only ever set to digits by this class, so the parse holds.
                 // Paging forward has no upper bound here: "3" becomes "4", and that value is
                 // written to both the shared AppConfig.currentPage and the label.
-                int temp = Integer.parseInt(pageText.getText().toString()) + 1;
-                String pageNumber = String.valueOf(temp);
-                AppConfig.currentPage = pageNumber;
+                int page = Integer.parseInt(pageText.getText().toString()) + 1;
+                AppConfig.currentPage = String.valueOf(page);
                 pageText.setText(AppConfig.currentPage);
                 LatestFragment fragment = new LatestFragment();
                 fragment.nextUrl = detailUrl;
@@ -188,9 +187,8 @@ public class MainActivity extends AppCompatActivity {
                     nextButton.setEnabled(true);
                     nextButton.setBackgroundColor(0xFF0090FF);
 
-                    int temp = Integer.parseInt(pageText.getText().toString()) - 1;
-                    String pageNumber = String.valueOf(temp);
-                    AppConfig.currentPage = pageNumber;
+                    int page = Integer.parseInt(pageText.getText().toString()) - 1;
+                    AppConfig.currentPage = String.valueOf(page);
                     pageText.setText(AppConfig.currentPage);
                     LatestFragment fragment = new LatestFragment();
                     fragment.nextUrl = detailUrl;
