@@ -507,7 +507,7 @@ public class JobDetailsActivity extends AppCompatActivity {
     //"http://"
     protected String normalizeUrl(String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            return String.valueOf(url);
+            return url;
         }
         return "http://" + url;
     }
